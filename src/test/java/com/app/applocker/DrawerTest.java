@@ -76,7 +76,6 @@ public class DrawerTest extends AppTest {
         assertTrue(shownFragment(vault) instanceof ChangeBackgroundFragment);
         assertEquals("Themes", vault.tvTitle.getText().toString());
         assertFalse(vault.isFinishing());
-        start(MainActivity.class);
     }
 
     @Test

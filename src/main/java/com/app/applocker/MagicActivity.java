@@ -68,7 +68,7 @@ public class MagicActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only fills in the number in the dialer. The user still has to place
                 // the call.
-                intent.setData(Uri.parse("tel:" + "#0123"));
+                intent.setData(Uri.parse("tel:" + Uri.encode("#0123")));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 // Set before starting the dialer so the flag is already true when that activity
                 // starts. LaunchActivity resets it to false.

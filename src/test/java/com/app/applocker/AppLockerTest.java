@@ -86,7 +86,7 @@ public class AppLockerTest extends AppTest {
         assertEquals("Package Installer", dao().queryForEq("package_name", "com.android.packageinstaller").get(0).getAppName());
         assertTrue(isLocked("com.android.settings"));
         assertTrue(isLocked("com.example.notes"));
-        assertFalse(isLocked("com.whatsapp"));
+        assertTrue(isLocked("com.whatsapp"));
         assertTrue(prefs.getBoolean(R.string.pref_key_vibrate, false));
         assertTrue(prefs.getBoolean(R.string.pref_default_apps, false));
         assertTrue(prefs.getBoolean(R.string.pref_default_get_apps, false));

@@ -48,7 +48,7 @@ public class DialLaunchTest extends AppTest {
         magic.findViewById(R.id.tryItBtn).performClick();
         Intent dial = nextActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:#0123", dial.getDataString());
+        assertEquals("#0123", dial.getData().getSchemeSpecificPart());
         assertTrue(Utility.ISFROMAPP);
         assertEquals("Ad", ((TextView) magic.findViewById(R.id.adView)).getText().toString());
 

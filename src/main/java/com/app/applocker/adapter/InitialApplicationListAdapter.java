@@ -71,6 +71,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
     private LayoutInflater mInflater;
     private ArrayList<AppListInfo> mItems = new ArrayList<AppListInfo>();
     private ArrayList<AppListInfo> mInitialItems = new ArrayList<AppListInfo>();
+    private ArrayList<AppListInfo> mLoadedItems = new ArrayList<AppListInfo>();
     private OnEventListener mListener;
 
     /**
@@ -117,7 +118,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         if (drawable == null) {
             h.app_icon.setVisibility(View.GONE);
         } else {
-
+            h.app_icon.setVisibility(View.VISIBLE);
             setBackgroundCompat(h.app_icon, drawable);
         }
         // A recycled holder still carries the listener from its earlier row, so the setChecked
@@ -193,7 +194,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         }
 
         /**
-         * Runs off the main thread and fills mItems there. Every exception is swallowed, so
+         * Runs off the main thread and fills mLoadedItems there. Every exception is swallowed, so
          * onPostExecute still reports completion even if loading failed.
          */
         @Override
@@ -208,11 +209,11 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         protected void onPostExecute(Void result) {
+            mItems.addAll(mLoadedItems);
             if (mListener != null) {
                 mListener.onLoadComplete();
             }
-            // Called on the main thread after loading, since the list was filled in the background
-            // with no change notifications.
+            // Called on the main thread after loading, once the loaded rows are in mItems.
             notifyDataSetChanged();
         }
     }
@@ -233,8 +234,8 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Runs in three steps. First it drops stored rows whose package is no longer installed. Next
-     * it fills mItems from the fixed lists. Last it stores every launcher app not yet known. Only
-     * the middle step adds to mItems.
+     * it fills mLoadedItems from the fixed lists. Last it stores every launcher app not yet known.
+     * Only the middle step adds to mLoadedItems.
      */
     public void loadApplicationsIntoList() {
         int pkgVerCoded = 0;
@@ -333,18 +334,18 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                     appListInfo = new AppListInfo(packageInfo.packageName, packageInfo.loadLabel(packageManager).toString(), true, String.valueOf(pkgVerCoded), pkgVerNamed, 1);
                 }
                 if (appListInfo != null) {
-                    // A package already stored gets islocked set to false in the database. mItems
-                    // receives the newly built object, not the stored one.
+                    // A package already stored keeps its stored lock state, in the database and in
+                    // its row.
                     if (mInitialItems.contains(appListInfo)) {
                         UpdateBuilder<AppListInfo, Integer> updateBuilder = databaseHelper.getAppInfoDao().updateBuilder();
                         updateBuilder.where().eq("package_name", mInitialItems.get(mInitialItems.indexOf(appListInfo)).packageName);
-                        updateBuilder.updateColumnValue("islocked", false);
+                        updateBuilder.updateColumnValue("islocked", mInitialItems.get(mInitialItems.indexOf(appListInfo)).isLocked);
                         updateBuilder.update();
-                        mItems.add(appListInfo);
+                        mLoadedItems.add(mInitialItems.get(mInitialItems.indexOf(appListInfo)));
                     } else {
                         initialData.add(appListInfo);
                         appInfoDao.create(appListInfo);
-                        mItems.add(appListInfo);
+                        mLoadedItems.add(appListInfo);
                     }
                     // Reset so the next package that matches no list is not added again with this
                     // entry.

@@ -337,11 +337,12 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                     // A package already stored keeps its stored lock state, in the database and in
                     // its row.
                     if (mInitialItems.contains(appListInfo)) {
+                        AppListInfo stored = mInitialItems.get(mInitialItems.indexOf(appListInfo));
                         UpdateBuilder<AppListInfo, Integer> updateBuilder = databaseHelper.getAppInfoDao().updateBuilder();
-                        updateBuilder.where().eq("package_name", mInitialItems.get(mInitialItems.indexOf(appListInfo)).packageName);
-                        updateBuilder.updateColumnValue("islocked", mInitialItems.get(mInitialItems.indexOf(appListInfo)).isLocked);
+                        updateBuilder.where().eq("package_name", stored.packageName);
+                        updateBuilder.updateColumnValue("islocked", stored.isLocked);
                         updateBuilder.update();
-                        mLoadedItems.add(mInitialItems.get(mInitialItems.indexOf(appListInfo)));
+                        mLoadedItems.add(stored);
                     } else {
                         initialData.add(appListInfo);
                         appInfoDao.create(appListInfo);

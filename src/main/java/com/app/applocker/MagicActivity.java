@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 
 import com.app.applocker.utils.PreferenceUtils;
 import com.app.applocker.utils.Utility;
-import com.google.android.gms.ads.AdView;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -35,9 +34,9 @@ public class MagicActivity extends BaseActivity {
         preferenceUtils = new PreferenceUtils(this);
 
         // Defaults to false, so the switch starts off until the user enables dial launch.
-        boolean isCengineNumber = preferenceUtils.getBoolean(R.string.pref_key_dial_launch, false);
+        boolean isDialLaunchOn = preferenceUtils.getBoolean(R.string.pref_key_dial_launch, false);
 
-        customCallSwitch.setChecked(isCengineNumber);
+        customCallSwitch.setChecked(isDialLaunchOn);
 
         customCallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -77,7 +76,7 @@ public class MagicActivity extends BaseActivity {
             }
         });
 
-        Utility.loadAd(this, (AdView) findViewById(R.id.adView));
+        Utility.loadAd(this, findViewById(R.id.adView));
     }
 
     @Override

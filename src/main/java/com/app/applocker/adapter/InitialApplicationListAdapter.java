@@ -98,11 +98,11 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final AppListInfo mAppListInfo = mItems.get(position);
         DefaultAppListViewHolder h = ((DefaultAppListViewHolder) holder);
-        h.lockAppSwitch.setText(mAppListInfo.getAppName());
+        h.lockAppCheckbox.setText(mAppListInfo.getAppName());
         if (mItems.get(position).isLocked) {
-            h.lockAppSwitch.setChecked(true);
+            h.lockAppCheckbox.setChecked(true);
         } else {
-            h.lockAppSwitch.setChecked(false);
+            h.lockAppCheckbox.setChecked(false);
         }
         ApplicationInfo applicationInfo = null;
         try {
@@ -112,7 +112,6 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         }
         Drawable drawable = null;
         if (applicationInfo != null) {
-            applicationInfo.loadIcon(packageManager);
             drawable = applicationInfo.loadIcon(packageManager);
         }
         if (drawable == null) {
@@ -123,7 +122,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         }
         // A recycled holder still carries the listener from its earlier row, so the setChecked
         // calls above can fire it. The isPressed guard limits database writes to real user taps.
-        h.lockAppSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        h.lockAppCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
@@ -220,14 +219,14 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
 
 
     public class DefaultAppListViewHolder extends RecyclerView.ViewHolder {
-        CheckBox lockAppSwitch;
+        CheckBox lockAppCheckbox;
         ImageView app_icon;
 
         public DefaultAppListViewHolder(View itemView) {
             super(itemView);
 
-            lockAppSwitch = (CheckBox) itemView.findViewById(R.id.lockAppCheckbox);
-            app_icon = (ImageView) itemView.findViewById(R.id.app_icon);
+            lockAppCheckbox = itemView.findViewById(R.id.lockAppCheckbox);
+            app_icon = itemView.findViewById(R.id.app_icon);
         }
     }
 
@@ -362,11 +361,11 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Any NameNotFoundException counts as not installed.
      */
-    private boolean isAppInstalledOrNot(String uri) {
+    private boolean isAppInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * ids do nothing.
  */
 public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<Menu> strings = new ArrayList<>();
+    ArrayList<Menu> menus = new ArrayList<>();
     private AppCompatActivity context;
     private PreferenceUtils prefs;
     private Fragment f, newContent;
@@ -46,8 +46,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The context must also be a BaseActivityNew, because click handling casts it to reach the
      * drawer, the title and the purchase call.
      */
-    public MenuListAdapter(AppCompatActivity context, ArrayList<Menu> strings) {
-        this.strings = strings;
+    public MenuListAdapter(AppCompatActivity context, ArrayList<Menu> menus) {
+        this.menus = menus;
         this.context = context;
         prefs = new PreferenceUtils(context);
     }
@@ -63,7 +63,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Any failure while binding is only logged, and the row keeps whatever it showed before.
         try {
             final MyViewHolder holder = (MyViewHolder) viewHolder;
-            final Menu menu = strings.get(position);
+            final Menu menu = menus.get(position);
             holder.tv_name.setText(menu.getName());
             holder.ivMenu.setBackgroundResource(menu.getDrawable());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return menus.size();
     }
 
     /**
@@ -200,8 +200,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
             try {
-                tv_name = (TextView) itemView.findViewById(R.id.textViewName);
-                ivMenu = (ImageView) itemView.findViewById(R.id.iv_menu);
+                tv_name = itemView.findViewById(R.id.textViewName);
+                ivMenu = itemView.findViewById(R.id.iv_menu);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Jobs 4 to 7: the default setup, locking from a row, the app-lock password, the lock service. */
+/** The default setup, locking from a row, the app-lock password, and the lock service. */
 public class AppLockerTest extends AppTest {
 
     private void install(String packageName, boolean launcher) {

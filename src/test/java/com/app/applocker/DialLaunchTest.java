@@ -19,7 +19,7 @@ import com.app.applocker.utils.Utility;
 
 import org.junit.Test;
 
-/** Job 11 and the banner: dial launch's switch, Try it, the #0123 receiver, the ad. */
+/** Dial launch's switch, Try it, the #0123 receiver, and the banner ad. */
 public class DialLaunchTest extends AppTest {
 
     private int aliasState() {

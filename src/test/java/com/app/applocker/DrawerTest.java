@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import billing.Store;
 
-/** Jobs 8, 9, 10 and Remove Ads: the drawer, its ten menu actions and the settings screen. */
+/** The drawer, its ten menu actions (Remove Ads among them) and the settings screen. */
 public class DrawerTest extends AppTest {
 
     /** The drawer's animation advances as the window draws. */

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 1, 2, 3 and 13: the splash's routing, the two setup screens, the calculator, leaving. */
+/** The splash's routing, the two setup screens, the calculator, and leaving. */
 public class StartFlowTest extends AppTest {
 
     private String routeAfterSplash() {

@@ -42,7 +42,7 @@ public class BaseActivityNew extends AppCompatActivity {
     /** Puts the screen's content into the container. */
     @Override
     public void setContentView(int layoutResID) {
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.container));
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.container));
     }
 
     @Override
